@@ -1,0 +1,7 @@
+package com;
+
+import android.content.DialogInterface;
+
+public interface ColorPickedListener {
+    void onColorPicked(DialogInterface dialog, int selectedColor, Integer[] allColors);
+}

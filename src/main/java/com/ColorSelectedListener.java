@@ -1,0 +1,5 @@
+package com;
+
+public interface ColorSelectedListener {
+    void onColorSelected(int selectedColor);
+}

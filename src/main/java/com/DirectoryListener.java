@@ -1,0 +1,5 @@
+package com;
+
+public interface DirectoryListener {
+    void onDirectorySelected(String directory);
+}

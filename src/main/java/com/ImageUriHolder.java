@@ -1,0 +1,10 @@
+package com;
+
+import android.net.Uri;
+
+/**
+ * The picked picture's Uri, handed from the screen that picked it to the crop screen.
+ */
+public class ImageUriHolder {
+    public static Uri uri;
+}
