@@ -662,7 +662,7 @@ public class EditActivity extends Activity{
             public void onClick(View view) {
                 RecyclerView targetView;
                 int i;
-                if (clipartRecyclerView.getVisibility() == View.VISIBLE) {
+                if (clipartRecyclerView.getVisibility() != View.VISIBLE) {
                     ClipartAdapter clipartAdapter = new ClipartAdapter(EditActivity.this, frameDrawables);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(EditActivity.this, 0, false);
                     clipartRecyclerView.setLayoutManager(linearLayoutManager);
@@ -672,10 +672,10 @@ public class EditActivity extends Activity{
                     // tapped position.
                     recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(EditActivity.this, recyclerView, new ItemTouchHandler()));
                     targetView = clipartRecyclerView;
-                    i = View.GONE;
+                    i = View.VISIBLE;
                 } else {
                     targetView = clipartRecyclerView;
-                    i = View.VISIBLE;
+                    i = View.GONE;
                 }
                 targetView.setVisibility(i);
             }
