@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * Builds a dialog around a colour wheel; the positive button hands on the picked colour.
+ * Builds a dialog around a color wheel; the positive button hands on the picked color.
  */
 public class ColorPickerBuilder {
     public AlertDialog.Builder builder;

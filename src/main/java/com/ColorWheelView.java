@@ -9,8 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * A colour wheel: hue goes round, saturation grows outwards in density rings. A touch picks the
- * colour under it.
+ * A color wheel: hue goes round, saturation grows outwards in density rings. A touch picks the
+ * color under it.
  */
 public class ColorWheelView extends View {
 
@@ -34,7 +34,9 @@ public class ColorWheelView extends View {
         return Math.min(getWidth(), getHeight()) / 2f;
     }
 
-    /** The colour at a place in the view, or 0 outside the wheel. */
+    /**
+     * The color at a place in the view, or 0 outside the wheel.
+     */
     public int colorAt(float x, float y) {
         float dx = x - getWidth() / 2f, dy = y - getHeight() / 2f;
         double distance = Math.hypot(dx, dy) / radius();

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 /**
  * Makes the frame at framePath a folder under files/folder, and hands that folder to the
@@ -31,8 +31,16 @@ public class FrameLoadTask extends AsyncTask<Void, Void, String> {
         if (!source.equals(target) && files != null) {
             target.mkdirs();
             try {
+                byte[] buffer = new byte[8192];
                 for (File file : files) {
-                    Files.copy(file.toPath(), new File(target, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    FileInputStream in = new FileInputStream(file);
+                    FileOutputStream out = new FileOutputStream(new File(target, file.getName()));
+                    int read;
+                    while ((read = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, read);
+                    }
+                    in.close();
+                    out.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

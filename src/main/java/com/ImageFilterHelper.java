@@ -11,7 +11,9 @@ import java.util.Random;
  */
 public class ImageFilterHelper {
 
-    /** Changes one pixel's colour; r, g and b come in 0..255. */
+    /**
+     * Changes one pixel's color; r, g and b come in 0..255.
+     */
     public interface PixelOp {
         int apply(int r, int g, int b, int alpha);
     }
@@ -45,7 +47,9 @@ public class ImageFilterHelper {
         return 0.299 * r + 0.587 * g + 0.114 * b;
     }
 
-    /** A 3 x 3 convolution, with the offset added to each sum; edges repeat their pixels. */
+    /**
+     * A 3 x 3 convolution, with the offset added to each sum; edges repeat their pixels.
+     */
     public static Bitmap convolve(Bitmap src, int[] kernel, int offset) {
         int w = src.getWidth(), h = src.getHeight();
         int[] in = pixels(src), out = new int[in.length];
@@ -64,7 +68,9 @@ public class ImageFilterHelper {
         return toBitmap(out, w, h);
     }
 
-    /** Each output pixel (x, y) is taken from the source place that the warp gives. */
+    /**
+     * Each output pixel (x, y) is taken from the source place that the warp gives.
+     */
     public interface Warp {
         int[] source(int x, int y);
     }
@@ -86,13 +92,18 @@ public class ImageFilterHelper {
     }
 
     public Bitmap grayscale(Bitmap src) {
-        return map(src, (r, g, b, a) -> {
-            int y = clamp(luma(r, g, b));
-            return Color.argb(a, y, y, y);
+        return map(src, new PixelOp() {
+            @Override
+            public int apply(int r, int g, int b, int a) {
+                int y = clamp(luma(r, g, b));
+                return Color.argb(a, y, y, y);
+            }
         });
     }
 
-    /** Box blurs of the given radius in pixels, repeated passes times. */
+    /**
+     * Box blurs of the given radius in pixels, repeated passes times.
+     */
     public Bitmap blur(Bitmap src, int passes, float radius) {
         int w = src.getWidth(), h = src.getHeight(), rad = Math.max(1, (int) radius);
         int[] pixels = pixels(src);
@@ -103,7 +114,9 @@ public class ImageFilterHelper {
         return toBitmap(pixels, w, h);
     }
 
-    /** Blurs every line of count pixels along step; lines start stride apart. */
+    /**
+     * Blurs every line of count pixels along step; lines start stride apart.
+     */
     public static int[] boxBlur(int[] in, int count, int lines, int radius, int step, int stride) {
         int[] out = new int[in.length];
         for (int line = 0; line < lines; line++) {
@@ -129,35 +142,66 @@ public class ImageFilterHelper {
         sum[3] += sign * Color.blue(p);
     }
 
-    /** value from -255 to 255 moves each channel away from (or towards) the middle grey. */
+    /**
+     * value from -255 to 255 moves each channel away from (or towards) the middle gray.
+     */
     public Bitmap contrast(Bitmap src, int value) {
         final double factor = (259.0 * (value + 255)) / (255.0 * (259 - value));
-        return map(src, (r, g, b, a) -> Color.argb(a, clamp(factor * (r - 128) + 128), clamp(factor * (g - 128) + 128), clamp(factor * (b - 128) + 128)));
+        return map(src, new PixelOp() {
+            @Override
+            public int apply(int r, int g, int b, int a) {
+                return Color.argb(a, clamp(factor * (r - 128) + 128), clamp(factor * (g - 128) + 128), clamp(factor * (b - 128) + 128));
+            }
+        });
     }
 
-    /** Moves each pixel halfway towards the given colour. */
+    /**
+     * Moves each pixel halfway towards the given color.
+     */
     public Bitmap tint(Bitmap src, double red, double green, double blue) {
-        return map(src, (r, g, b, a) -> Color.argb(a, clamp((r + red) / 2), clamp((g + green) / 2), clamp((b + blue) / 2)));
+        return map(src, new PixelOp() {
+            @Override
+            public int apply(int r, int g, int b, int a) {
+                return Color.argb(a, clamp((r + red) / 2), clamp((g + green) / 2), clamp((b + blue) / 2));
+            }
+        });
     }
 
     public Bitmap lightness(Bitmap src, int amount) {
-        return map(src, (r, g, b, a) -> Color.argb(a, clamp(r + amount), clamp(g + amount), clamp(b + amount)));
+        return map(src, new PixelOp() {
+            @Override
+            public int apply(int r, int g, int b, int a) {
+                return Color.argb(a, clamp(r + amount), clamp(g + amount), clamp(b + amount));
+            }
+        });
     }
 
-    /** percent raises the distance of each channel from the pixel's grey by that share. */
+    /**
+     * percent raises the distance of each channel from the pixel's gray by that share.
+     */
     public Bitmap saturation(Bitmap src, double percent) {
         final double factor = 1 + percent / 100;
-        return map(src, (r, g, b, a) -> {
-            double y = luma(r, g, b);
-            return Color.argb(a, clamp(y + (r - y) * factor), clamp(y + (g - y) * factor), clamp(y + (b - y) * factor));
+        return map(src, new PixelOp() {
+            @Override
+            public int apply(int r, int g, int b, int a) {
+                double y = luma(r, g, b);
+                return Color.argb(a, clamp(y + (r - y) * factor), clamp(y + (g - y) * factor), clamp(y + (b - y) * factor));
+            }
         });
     }
 
     public Bitmap invert(Bitmap src) {
-        return map(src, (r, g, b, a) -> Color.argb(a, 255 - r, 255 - g, 255 - b));
+        return map(src, new PixelOp() {
+            @Override
+            public int apply(int r, int g, int b, int a) {
+                return Color.argb(a, 255 - r, 255 - g, 255 - b);
+            }
+        });
     }
 
-    /** Flat areas turn mid grey; edges stand out light or dark. */
+    /**
+     * Flat areas turn mid gray; edges stand out light or dark.
+     */
     public Bitmap emboss(Bitmap src) {
         return convolve(src, new int[]{-1, -1, 0, -1, 0, 1, 0, 1, 1}, 128);
     }
@@ -166,17 +210,28 @@ public class ImageFilterHelper {
         return convolve(src, new int[]{0, -1, 0, -1, 5, -1, 0, -1, 0}, 0);
     }
 
-    /** Flat areas turn black; edges light up. */
+    /**
+     * Flat areas turn black; edges light up.
+     */
     public Bitmap edgeDetect(Bitmap src) {
         return convolve(src, new int[]{-1, -1, -1, -1, 8, -1, -1, -1, -1}, 0);
     }
 
-    /** Multiplies each channel by its factor. */
+    /**
+     * Multiplies each channel by its factor.
+     */
     public Bitmap brightness(Bitmap src, double red, double green, double blue) {
-        return map(src, (r, g, b, a) -> Color.argb(a, clamp(r * red), clamp(g * green), clamp(b * blue)));
+        return map(src, new PixelOp() {
+            @Override
+            public int apply(int r, int g, int b, int a) {
+                return Color.argb(a, clamp(r * red), clamp(g * green), clamp(b * blue));
+            }
+        });
     }
 
-    /** Darkens towards the corners. */
+    /**
+     * Darkens towards the corners.
+     */
     public Bitmap vignette(Bitmap src) {
         final int w = src.getWidth(), h = src.getHeight();
         final double maxDistance = Math.hypot(w / 2.0, h / 2.0);
@@ -190,9 +245,16 @@ public class ImageFilterHelper {
         return toBitmap(pixels, w, h);
     }
 
-    /** Blocks of size x size pixels take the colour of their first pixel. */
+    /**
+     * Blocks of size x size pixels take the color of their first pixel.
+     */
     public Bitmap pixelate(Bitmap src, final int size) {
-        return warp(src, (x, y) -> new int[]{x - x % size, y - y % size});
+        return warp(src, new Warp() {
+            @Override
+            public int[] source(int x, int y) {
+                return new int[]{x - x % size, y - y % size};
+            }
+        });
     }
 
     public Bitmap mirror(Bitmap src) {
@@ -207,36 +269,53 @@ public class ImageFilterHelper {
         return transform(src, matrix);
     }
 
-    /** A quarter turn clockwise. */
+    /**
+     * A quarter turn clockwise.
+     */
     public Bitmap rotate(Bitmap src) {
         Matrix matrix = new Matrix();
         matrix.setRotate(90);
         return transform(src, matrix);
     }
 
-    /** Waves of the given length in pixels, a tenth of it high, across both axes. */
+    /**
+     * Waves of the given length in pixels, a tenth of it high, across both axes.
+     */
     public Bitmap ripple(Bitmap src, final float waveLength) {
         final double amplitude = waveLength / 10;
-        return warp(src, (x, y) -> new int[]{
-                (int) Math.round(x + amplitude * Math.sin(2 * Math.PI * y / waveLength)),
-                (int) Math.round(y + amplitude * Math.sin(2 * Math.PI * x / waveLength))});
-    }
-
-    /** Turns each pixel around the centre, by strength half-turns at the centre down to none at the edge. */
-    public Bitmap swirl(Bitmap src, final int strength) {
-        final double cx = src.getWidth() / 2.0, cy = src.getHeight() / 2.0, radius = Math.min(cx, cy);
-        return warp(src, (x, y) -> {
-            double dx = x + 0.5 - cx, dy = y + 0.5 - cy, d = Math.hypot(dx, dy);
-            if (d >= radius) {
-                return new int[]{x, y};
+        return warp(src, new Warp() {
+            @Override
+            public int[] source(int x, int y) {
+                return new int[]{
+                        (int) Math.round(x + amplitude * Math.sin(2 * Math.PI * y / waveLength)),
+                        (int) Math.round(y + amplitude * Math.sin(2 * Math.PI * x / waveLength))};
             }
-            double angle = strength * Math.PI * (1 - d / radius);
-            double cos = Math.cos(angle), sin = Math.sin(angle);
-            return new int[]{(int) Math.floor(cx + dx * cos - dy * sin), (int) Math.floor(cy + dx * sin + dy * cos)};
         });
     }
 
-    /** Adds half of a blurred copy, coloured by the channel factors, onto the picture. */
+    /**
+     * Turns each pixel around the center, by strength half-turns at the center down to none at
+     * the edge.
+     */
+    public Bitmap swirl(Bitmap src, final int strength) {
+        final double cx = src.getWidth() / 2.0, cy = src.getHeight() / 2.0, radius = Math.min(cx, cy);
+        return warp(src, new Warp() {
+            @Override
+            public int[] source(int x, int y) {
+                double dx = x + 0.5 - cx, dy = y + 0.5 - cy, d = Math.hypot(dx, dy);
+                if (d >= radius) {
+                    return new int[]{x, y};
+                }
+                double angle = strength * Math.PI * (1 - d / radius);
+                double cos = Math.cos(angle), sin = Math.sin(angle);
+                return new int[]{(int) Math.floor(cx + dx * cos - dy * sin), (int) Math.floor(cy + dx * sin + dy * cos)};
+            }
+        });
+    }
+
+    /**
+     * Adds half of a blurred copy, colored by the channel factors, onto the picture.
+     */
     public Bitmap glow(Bitmap src, int radius, double red, double green, double blue) {
         int[] glow = pixels(blur(src, 1, radius));
         int[] pixels = pixels(src);
@@ -247,25 +326,37 @@ public class ImageFilterHelper {
         return toBitmap(pixels, src.getWidth(), src.getHeight());
     }
 
-    /** Grey, warmed by depth: red gets 0.4 of it, green 0.2. */
+    /**
+     * Gray, warmed by depth: red gets 0.4 of it, green 0.2.
+     */
     public Bitmap sepia(Bitmap src, final double depth) {
-        return map(src, (r, g, b, a) -> {
-            double y = luma(r, g, b);
-            return Color.argb(a, clamp(y + depth * 0.4), clamp(y + depth * 0.2), clamp(y));
+        return map(src, new PixelOp() {
+            @Override
+            public int apply(int r, int g, int b, int a) {
+                double y = luma(r, g, b);
+                return Color.argb(a, clamp(y + depth * 0.4), clamp(y + depth * 0.2), clamp(y));
+            }
         });
     }
 
-    /** Lays the colour over the picture at half strength. */
+    /**
+     * Lays the color over the picture at half strength.
+     */
     public Bitmap colorOverlay(Bitmap src, int color) {
         return tint(src, Color.red(color), Color.green(color), Color.blue(color));
     }
 
-    /** Adds to each pixel a random grey of up to amount / 2 either way. */
+    /**
+     * Adds to each pixel a random gray of up to amount / 2 either way.
+     */
     public Bitmap noise(Bitmap src, final int amount) {
         final Random random = new Random();
-        return map(src, (r, g, b, a) -> {
-            int n = random.nextInt(amount + 1) - amount / 2;
-            return Color.argb(a, clamp(r + n), clamp(g + n), clamp(b + n));
+        return map(src, new PixelOp() {
+            @Override
+            public int apply(int r, int g, int b, int a) {
+                int n = random.nextInt(amount + 1) - amount / 2;
+                return Color.argb(a, clamp(r + n), clamp(g + n), clamp(b + n));
+            }
         });
     }
 }

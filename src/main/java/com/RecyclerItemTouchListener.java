@@ -44,6 +44,8 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
         View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
         if (child != null && gestureDetector.onTouchEvent(e)) {
             callback.onItemClick(child, recyclerView.getChildAdapterPosition(child));
+            // Taken, so a second listener on the same list does not run the tap again
+            return true;
         }
         return false;
     }

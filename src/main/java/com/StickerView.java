@@ -68,7 +68,9 @@ public class StickerView extends View {
         invalidate();
     }
 
-    /** A new sticker starts in the middle of the view, once the view has a size. */
+    /**
+     * A new sticker starts in the middle of the view, once the view has a size.
+     */
     public void place() {
         if (placed || bitmap == null || getWidth() == 0) {
             return;
@@ -83,7 +85,9 @@ public class StickerView extends View {
         place();
     }
 
-    /** The corners top left, top right, bottom right, bottom left, in view coordinates. */
+    /**
+     * The corners top left, top right, bottom right, bottom left, in view coordinates.
+     */
     public float[] corners() {
         float[] points = {0, 0, bitmap.getWidth(), 0, bitmap.getWidth(), bitmap.getHeight(), 0, bitmap.getHeight()};
         matrix.mapPoints(points);

@@ -3,23 +3,20 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-/** An empty interstitial: show() reports it displayed, then dismissed, at once. */
+/**
+ * An empty interstitial: show() reports it displayed, then dismissed, at once.
+ */
 public class InterstitialAd implements Ad {
-    public Context context;
-    public String placementId;
     public InterstitialAdListener listener;
     public boolean loaded;
 
     public InterstitialAd(Context context, String placementId) {
-        this.context = context;
-        this.placementId = placementId;
     }
 
     public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
-    @Override
     public void loadAd() {
         loaded = true;
         if (listener != null) {
@@ -43,7 +40,6 @@ public class InterstitialAd implements Ad {
         return true;
     }
 
-    @Override
     public void destroy() {
         loaded = false;
     }

@@ -3,37 +3,26 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-/** An empty native ad: loadAd reports it loaded to the listener that is set at that time. */
+/**
+ * An empty native ad: loadAd reports it loaded to the listener that is set at that time.
+ */
 public class NativeAdBase implements Ad {
-    public Context context;
-    public String placementId;
     public NativeAdListener listener;
-    public boolean loaded;
 
     public NativeAdBase(Context context, String placementId) {
-        this.context = context;
-        this.placementId = placementId;
     }
 
     public void setAdListener(NativeAdListener listener) {
         this.listener = listener;
     }
 
-    @Override
     public void loadAd() {
-        loaded = true;
         if (listener != null) {
             listener.onAdLoaded(this);
         }
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    @Override
     public void destroy() {
-        loaded = false;
     }
 
     public String getAdvertiserName() {

@@ -16,7 +16,9 @@ public class NativeBannerAdView {
         }
     }
 
-    /** An empty view of the banner's height. */
+    /**
+     * An empty view of the banner's height.
+     */
     public static View render(Context context, NativeBannerAd ad, Type type) {
         LinearLayout view = new LinearLayout(context);
         float density = context.getResources().getDisplayMetrics().density;

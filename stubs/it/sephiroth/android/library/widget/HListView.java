@@ -8,5 +8,7 @@ import android.widget.Gallery;
 public class HListView extends Gallery {
     public HListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The Gallery style overlaps its items; a list sets them side by side
+        setSpacing(0);
     }
 }

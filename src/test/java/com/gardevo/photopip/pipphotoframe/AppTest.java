@@ -40,7 +40,9 @@ public abstract class AppTest {
         MyCreationActivity.imagePaths.clear();
     }
 
-    /** Runs the main looper, and lets background work go on, until the condition holds. */
+    /**
+     * Runs the main looper, and lets background work go on, until the condition holds.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
@@ -56,7 +58,9 @@ public abstract class AppTest {
         }
     }
 
-    /** Starts, as the system would, the activity that the given one started last. */
+    /**
+     * Starts, as the system would, the activity that the given one started last.
+     */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());

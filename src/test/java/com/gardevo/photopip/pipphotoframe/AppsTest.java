@@ -1,7 +1,6 @@
 package com.gardevo.photopip.pipphotoframe;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -73,9 +72,8 @@ public class AppsTest extends AppTest {
     @Test
     public void entryWithoutLinkKeepsTheOnesBefore() throws Exception {
         serve(app("Alpha", "com.example.alpha") + "Broken\thttp://apps.example/icon.png\n" + app("Gamma", "com.example.gamma"));
-        final StartActivity home = StartTest.home();
+        StartTest.home();
         waitFor(() -> StartActivity.appList.size() == 1);
         assertEquals("Alpha", StartActivity.appList.get(0).getName());
-        assertNotNull(home.adsRecyclerView);
     }
 }

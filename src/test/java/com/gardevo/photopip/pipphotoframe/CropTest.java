@@ -35,7 +35,9 @@ import java.nio.file.Files;
 
 public class CropTest extends AppTest {
 
-    /** The gallery's part: a MediaStore-style provider whose one picture is the test's file. */
+    /**
+     * The gallery's part: a MediaStore-style provider whose one picture is the test's file.
+     */
     public static class Gallery extends ContentProvider {
         public static File picture;
 
@@ -81,7 +83,9 @@ public class CropTest extends AppTest {
         }
     }
 
-    /** A JPEG that the gallery hands out as the picked picture. */
+    /**
+     * A JPEG that the gallery hands out as the picked picture.
+     */
     public static Intent picked(int width, int height, String orientation) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(200, 120, 40));
@@ -99,7 +103,9 @@ public class CropTest extends AppTest {
         return new Intent().setData(Uri.parse("content://media/external/images/media/7"));
     }
 
-    /** The home screen's result for the pick (request 2) opens the crop screen. */
+    /**
+     * The home screen's result for the pick (request 2) opens the crop screen.
+     */
     public static ImageCropActivity cropFromHome(Intent picked) {
         StartActivity home = StartTest.home();
         home.onActivityResult(2, Activity.RESULT_OK, picked);
@@ -133,7 +139,9 @@ public class CropTest extends AppTest {
         assertEquals(300, crop.sourceBitmap.getHeight());
     }
 
-    /** Editor Import: the crop screen, started with int 0, returns RESULT_OK instead of opening an editor. */
+    /**
+     * Editor Import: the crop screen, started with int 0, returns RESULT_OK instead of opening an editor.
+     */
     @Test
     public void importCropsIntoTheCurrentFrame() throws Exception {
         BitmapHolder.bitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);

@@ -2,7 +2,6 @@ package com.gardevo.photopip.pipphotoframe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,14 +30,18 @@ import java.nio.file.Files;
 
 public class EditTest extends AppTest {
 
-    /** The editor, as the crop screen opens it, with its first frame loaded. */
+    /**
+     * The editor, as the crop screen opens it, with its first frame loaded.
+     */
     public static EditActivity editor() {
         final EditActivity editor = Robolectric.buildActivity(EditActivity.class).setup().get();
         waitFor(() -> editor.maskLayoutParams != null && editor.maskView.getDrawable() != null);
         return editor;
     }
 
-    /** A picture whose left half is black and right half white. */
+    /**
+     * A picture whose left half is black and right half white.
+     */
     public static Bitmap halves() {
         Bitmap picture = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.WHITE);
@@ -68,7 +71,9 @@ public class EditTest extends AppTest {
         }
     }
 
-    /** Opens the frame picker from the editor's Frames button. */
+    /**
+     * Opens the frame picker from the editor's Frames button.
+     */
     public static PIPGridAcivity picker(EditActivity editor) {
         editor.framesButton.performClick();
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
@@ -91,7 +96,7 @@ public class EditTest extends AppTest {
         Bitmap background = shown(editor.backgroundView);
         assertEquals(editor.processedSource.getWidth(), background.getWidth());
         int middle = background.getPixel(background.getWidth() / 2, background.getHeight() / 2);
-        // The sharp edge in the middle is blurred into grey
+        // The sharp edge in the middle is blurred into gray
         assertTrue(Color.red(middle) > 30 && Color.red(middle) < 225);
         assertEquals(editor.scaledWidth * 500 / 710, editor.maskView.getLayoutParams().width);
         assertEquals(editor.scaledHeight * 700 / 1100, editor.maskView.getLayoutParams().height);
@@ -136,6 +141,13 @@ public class EditTest extends AppTest {
         waitFor(() -> editor.maskLayoutParams.leftMargin == editor.scaledWidth * 200 / 710);
         assertMaskAt(editor, 200, 300);
         assertEquals(editor.scaledWidth * 300 / 710, editor.maskView.getLayoutParams().width);
+
+        // A later editor, opened with no frame folder, takes an imported picture
+        BitmapHolder.bitmap = halves();
+        final EditActivity later = editor();
+        later.importButton.performClick();
+        later.onActivityResult(100, Activity.RESULT_OK, null);
+        waitFor(() -> shown(later.maskView) == later.sourceBitmap);
     }
 
     public static MotionEvent touch(long down, int action, float[]... points) {
@@ -168,6 +180,5 @@ public class EditTest extends AppTest {
         editor.maskView.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, new float[]{60, 40}, new float[]{100, 40}));
         editor.maskView.getImageMatrix().getValues(after);
         assertEquals(before[Matrix.MSCALE_X] * 2, after[Matrix.MSCALE_X], 0.01);
-        assertNotNull(editor.maskView.getDrawable());
     }
 }

@@ -1,8 +1,10 @@
 package com.gardevo.photopip.pipphotoframe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -14,6 +16,7 @@ import com.ImageFilterHelper;
 import com.gardevo.photopip.pipphotoframe.pipphotoframe.EditActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class FilterTest extends AppTest {
     public ImageFilterHelper filters = new ImageFilterHelper();
@@ -24,7 +27,7 @@ public class FilterTest extends AppTest {
         return bitmap;
     }
 
-    public static boolean isGrey(int color) {
+    public static boolean isGray(int color) {
         return Color.red(color) == Color.green(color) && Color.green(color) == Color.blue(color);
     }
 
@@ -36,18 +39,25 @@ public class FilterTest extends AppTest {
     }
 
     @Test
-    public void filterStripGreysThePictureAndItemZeroRestoresIt() {
+    public void filterStripGraysThePictureAndItemZeroRestoresIt() {
         BitmapHolder.bitmap = filled(120, 160, Color.rgb(200, 100, 50));
         final EditActivity editor = EditTest.editor();
         editor.shareButton.performClick();
         assertEquals(View.VISIBLE, editor.clipartRecyclerView.getVisibility());
         assertEquals(32, editor.clipartRecyclerView.getAdapter().getItemCount());
+        editor.shareButton.performClick();
+        assertEquals(View.GONE, editor.clipartRecyclerView.getVisibility());
+        // Shown again, a tap still runs one filter, and its wait dialog goes away
+        editor.shareButton.performClick();
         waitFor(() -> editor.clipartRecyclerView.getChildCount() > 1);
 
         tap(editor.clipartRecyclerView, editor.clipartRecyclerView.getChildAt(1));
-        waitFor(() -> isGrey(EditTest.shown(editor.maskView).getPixel(5, 5)));
+        waitFor(() -> isGray(EditTest.shown(editor.maskView).getPixel(5, 5)));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
         Bitmap background = EditTest.shown(editor.backgroundView);
-        assertTrue(isGrey(background.getPixel(background.getWidth() / 2, background.getHeight() / 2)));
+        assertTrue(isGray(background.getPixel(background.getWidth() / 2, background.getHeight() / 2)));
 
         tap(editor.clipartRecyclerView, editor.clipartRecyclerView.getChildAt(0));
         waitFor(() -> EditTest.shown(editor.maskView) == editor.originalBitmap);
@@ -57,10 +67,10 @@ public class FilterTest extends AppTest {
     }
 
     @Test
-    public void colourFiltersChangeEachPixelAsNamed() {
+    public void colorFiltersChangeEachPixelAsNamed() {
         int orange = Color.rgb(200, 100, 50);
         Bitmap src = filled(4, 4, orange);
-        assertTrue(isGrey(filters.grayscale(src).getPixel(1, 1)));
+        assertTrue(isGray(filters.grayscale(src).getPixel(1, 1)));
         assertEquals(Color.BLACK, filters.invert(filled(2, 2, Color.WHITE)).getPixel(0, 0));
         assertEquals(Color.rgb(228, 50, 25), filters.tint(src, 255, 0, 0).getPixel(0, 0));
         assertEquals(Color.rgb(100, 178, 153), filters.colorOverlay(src, Color.CYAN).getPixel(0, 0));

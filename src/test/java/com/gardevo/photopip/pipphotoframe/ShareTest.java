@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.BitmapHolder;
 import com.gardevo.photopip.pipphotoframe.pipphotoframe.EditActivity;
@@ -69,6 +71,8 @@ public class ShareTest extends AppTest {
         BitmapFactory.decodeFile(saved[0].getPath(), bounds);
         assertEquals(editor.editorLayout.getWidth(), bounds.outWidth);
         assertEquals(editor.editorLayout.getHeight(), bounds.outHeight);
+        // The whole frame is in the picture
+        assertTrue(bounds.outWidth >= editor.scaledWidth && bounds.outHeight >= editor.scaledHeight);
         assertEquals("Image Saved", ShadowToast.getTextOfLatestToast());
         ShareActivity share = next(editor, ShareActivity.class);
         assertEquals(saved[0].getPath(), share.pathText.getText().toString());
@@ -78,7 +82,9 @@ public class ShareTest extends AppTest {
     @Test
     public void saveWritesTheEditorAndOpensShare() {
         BitmapHolder.bitmap = EditTest.halves();
-        EditActivity editor = EditTest.editor();
+        final EditActivity editor = EditTest.editor();
+        editor.shareButton.performClick();
+        waitFor(() -> editor.clipartRecyclerView.getChildCount() > 1);
         editor.saveButton.performClick();
         assertSavedAndShared(editor);
     }
@@ -99,7 +105,9 @@ public class ShareTest extends AppTest {
         assertSavedAndShared(editor);
     }
 
-    /** Saves a picture as the editor does, under the given name. */
+    /**
+     * Saves a picture as the editor does, under the given name.
+     */
     public File picture(String name, int size) throws Exception {
         folder.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -117,10 +125,13 @@ public class ShareTest extends AppTest {
     public void shareButtonsSendTheSavedFile() throws Exception {
         EditActivity.savedPath = picture("20260101_120000.jpeg", 64).getPath();
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         int[] buttons = {R.id.whatsapp, R.id.inatra, R.id.facebook, R.id.moreapp};
         String[] packages = {"com.whatsapp", "com.instagram.android", "com.facebook.katana", null};
         String[] toasts = {"Whatsapp have not been installed.", "instagram have not been installed.", "FB have not been installed.", "try again"};
         for (int i = 0; i < 4; i++) {
+            // Each button has room for its word
+            assertEquals(1, ((TextView) ((ViewGroup) share.findViewById(buttons[i])).getChildAt(0)).getLineCount());
             share.findViewById(buttons[i]).performClick();
             Intent sent = shadowOf(share).getNextStartedActivity();
             assertEquals(Intent.ACTION_SEND, sent.getAction());

@@ -40,7 +40,9 @@ public class StartTest extends AppTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Starts the manifest's launcher activity and plays the splash through. */
+    /**
+     * Starts the manifest's launcher activity and plays the splash through.
+     */
     @Test
     public void launcherPlaysSplashThenOpensHome() {
         Application app = RuntimeEnvironment.getApplication();

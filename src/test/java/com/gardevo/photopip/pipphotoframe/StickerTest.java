@@ -29,6 +29,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+
 public class StickerTest extends AppTest {
 
     public static EditActivity editor() {
@@ -36,7 +39,9 @@ public class StickerTest extends AppTest {
         return EditTest.editor();
     }
 
-    /** Taps the sticker strip's item at position and gives the sticker it adds. */
+    /**
+     * Taps the sticker strip's item at position and gives the sticker it adds.
+     */
     public static StickerView addSticker(EditActivity editor, int position) {
         View item = editor.stickerListView.getAdapter().getView(position, null, editor.stickerListView);
         editor.stickerListView.performItemClick(item, position, position);
@@ -79,6 +84,24 @@ public class StickerTest extends AppTest {
         touch(sticker, MotionEvent.ACTION_DOWN, corners[0], corners[1]);
         assertEquals(-1, editor.editorLayout.indexOfChild(sticker));
         assertFalse(editor.stickerList.contains(sticker));
+    }
+
+    @Test
+    public void touchingAnOlderStickerSelectsAndRaisesIt() {
+        EditActivity editor = editor();
+        editor.stickerButton.performClick();
+        StickerView clipart = addSticker(editor, 0);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        FilterTest.filled(40, 20, Color.RED).compress(Bitmap.CompressFormat.PNG, 100, png);
+        editor.onActivityResult(123, Activity.RESULT_OK, new Intent().putExtra("overlay", png.toByteArray()));
+        StickerView text = editor.currentSticker;
+        StickerView newest = addSticker(editor, 5);
+        for (StickerView touched : new StickerView[]{clipart, text}) {
+            touch(touched, MotionEvent.ACTION_DOWN, touched.center()[0], touched.center()[1]);
+            assertTrue(touched.inEdit);
+        }
+        assertFalse(newest.inEdit);
+        assertEquals(Arrays.asList(newest, clipart, text), editor.stickerList);
     }
 
     public static AddTextActiity textScreen(EditActivity editor) {

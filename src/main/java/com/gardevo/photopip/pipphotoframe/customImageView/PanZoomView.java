@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 /**
  * An ImageView whose picture the user drags with one finger and pinch-zooms with two. A new
- * picture starts centred, covering the view.
+ * picture starts centered, covering the view.
  */
 public class PanZoomView extends ImageView {
     public Matrix matrix = new Matrix();

@@ -246,7 +246,7 @@ public class EditActivity extends Activity{
             public void onStickerBroughtToFront(StickerView activeSticker) {
                 int currentIndex = EditActivity.getStickerList(EditActivity.this).indexOf(activeSticker);
                 if (currentIndex != EditActivity.getStickerList(EditActivity.this).size() - 1) {
-                    EditActivity.getStickerList(EditActivity.this).add(EditActivity.getStickerList(EditActivity.this).size(), EditActivity.getStickerList(EditActivity.this).remove(currentIndex));
+                    EditActivity.getStickerList(EditActivity.this).add(EditActivity.getStickerList(EditActivity.this).remove(currentIndex));
                 }
             }
 
@@ -726,7 +726,7 @@ public class EditActivity extends Activity{
 
                                 if (indexOf != EditActivity.getStickerList(EditActivity.this).size() - 1) {
 
-                                    EditActivity.getStickerList(EditActivity.this).add(EditActivity.getStickerList(EditActivity.this).size(), EditActivity.getStickerList(EditActivity.this).remove(indexOf));
+                                    EditActivity.getStickerList(EditActivity.this).add(EditActivity.getStickerList(EditActivity.this).remove(indexOf));
 
                                 }
                             }
@@ -824,7 +824,7 @@ public class EditActivity extends Activity{
                         // the asset frame at framePosition, or the directory in dirPath.
                         if (fromAsset) {
                             loadAssetFrame();
-                        } else if (dirPath.equals("")) {
+                        } else if (dirPath == null || dirPath.equals("")) {
                             loadAssetFrame();
                         } else {
                             loadFrameFromDirectory(dirPath);
