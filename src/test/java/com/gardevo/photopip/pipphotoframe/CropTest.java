@@ -28,6 +28,7 @@ import com.gardevo.photopip.pipphotoframe.pipphotoframe.StartActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,6 +131,16 @@ public class CropTest extends AppTest {
         assertSame(crop.sourceBitmap, BitmapHolder.bitmap);
         assertEquals(300, BitmapHolder.bitmap.getWidth());
         assertEquals(EditActivity.class.getName(), shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unreadablePictureGoesBackWithoutTheEditor() throws Exception {
+        Intent picked = picked(300, 200, null);
+        new FileOutputStream(Gallery.picture).close();
+        ImageCropActivity crop = cropFromHome(picked);
+        assertEquals("Unable to open the picture", ShadowToast.getTextOfLatestToast());
+        assertTrue(crop.isFinishing());
+        assertNull(shadowOf(crop).getNextStartedActivity());
     }
 
     @Test

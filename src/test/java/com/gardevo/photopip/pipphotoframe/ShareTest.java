@@ -2,6 +2,7 @@ package com.gardevo.photopip.pipphotoframe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,20 +34,23 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Paths;
+import java.nio.file.Files;
 
 /**
- * The phone's external storage is reached at /mnt/sdcard; each test removes what it wrote there.
+ * The phone's external storage is a new folder; each test removes what it wrote there.
  */
 public class ShareTest extends AppTest {
-    public File sdcard = new File("/mnt/sdcard");
-    public File folder = new File(sdcard, "PIP Camera");
-    public boolean madeSdcard;
+    public static File sdcard;
+    public File folder;
 
     @Before
-    public void externalStorage() {
-        madeSdcard = sdcard.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(sdcard.getPath()));
+    public void externalStorage() throws Exception {
+        // One folder for all the tests, since the FileProvider keeps the first root it is given
+        if (sdcard == null) {
+            sdcard = Files.createTempDirectory("sdcard").toFile();
+        }
+        folder = new File(sdcard, "PIP Camera");
+        ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
@@ -57,9 +61,6 @@ public class ShareTest extends AppTest {
             files[i].delete();
         }
         folder.delete();
-        if (madeSdcard) {
-            sdcard.delete();
-        }
     }
 
     public void assertSavedAndShared(EditActivity editor) {
@@ -87,6 +88,18 @@ public class ShareTest extends AppTest {
         waitFor(() -> editor.clipartRecyclerView.getChildCount() > 1);
         editor.saveButton.performClick();
         assertSavedAndShared(editor);
+    }
+
+    @Test
+    public void saveThatCannotWriteStaysInTheEditor() throws Exception {
+        // The folder's name is taken by a file
+        new FileOutputStream(folder).close();
+        BitmapHolder.bitmap = EditTest.halves();
+        EditActivity editor = EditTest.editor();
+        editor.saveButton.performClick();
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test

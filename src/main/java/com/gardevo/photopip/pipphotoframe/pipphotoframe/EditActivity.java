@@ -103,6 +103,8 @@ public class EditActivity extends Activity{
     public LinearLayout bottomButtonContainer, filterPanel;
     public ProgressDialog progressDialog;
     public ProgressDialog filterProgressDialog;
+    // The filter strip's one touch listener, replaced each time the strip is shown
+    public RecyclerItemTouchListener filterTouchListener;
     public DisplayMetrics displayMetrics;
     public BlurHelper blurHelper;
     public InterstitialAd interstitialAd;
@@ -127,7 +129,8 @@ public class EditActivity extends Activity{
             @Override
             public Void doInBackground(Void... params) {
                 // Every failure in this block is swallowed. Fields not yet reassigned keep their
-                // values from the previous frame, and onPostExecute uses whatever is there.
+                // values from the previous frame, and onPostExecute uses whatever is there, but
+                // for a mask that could not be read.
                 try {
                     Log.d("main", "pos: "+framePosition);
                     mobyBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(mobyPath), scaledWidth, scaledHeight, false);
@@ -162,6 +165,12 @@ public class EditActivity extends Activity{
 
             @Override
             public void onPostExecute(Void result) {
+                // A frame whose mask could not be read is not shown
+                if (maskBitmap == null) {
+                    progDeailog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Frame not loaded", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // The background is a blur of the resized picture, not of the mask content, and it
                 // is rebuilt on every frame load.
                 backgroundView.setImageBitmap(getBlurredBackground());
@@ -297,6 +306,8 @@ public class EditActivity extends Activity{
 
     public class FilterTask extends AsyncTask<Void, Void, Void> {
         public int i;
+        // Each task dismisses its own dialog, even when another task has started meanwhile
+        public ProgressDialog dialog;
 
         public FilterTask(int i) {
             this.i = i;
@@ -305,7 +316,7 @@ public class EditActivity extends Activity{
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            filterProgressDialog = new ProgressDialog(EditActivity.this, 5);
+            filterProgressDialog = dialog = new ProgressDialog(EditActivity.this, 5);
             filterProgressDialog.setMessage("Please Wait....");
             filterProgressDialog.show();
         }
@@ -503,7 +514,7 @@ public class EditActivity extends Activity{
             maskView.setImageBitmap(filterBitmapA);
             filterPanel.setVisibility(View.GONE);
             bottomButtonContainer.setVisibility(View.VISIBLE);
-            filterProgressDialog.dismiss();
+            dialog.dismiss();
         }
     }
     /**
@@ -518,8 +529,8 @@ public class EditActivity extends Activity{
         }
     }
 
-    public static void saveBitmapFromActivity(EditActivity editActivity, Bitmap bitmap) {
-        editActivity.saveImageToStorage(bitmap);
+    public static boolean saveBitmapFromActivity(EditActivity editActivity, Bitmap bitmap) {
+        return editActivity.saveImageToStorage(bitmap);
     }
 
     public static void triggerSaveAndShare(EditActivity editActivity) {
@@ -620,7 +631,10 @@ public class EditActivity extends Activity{
             interstitialAd.show();
             return;
         }
-        saveImageToStorage(savedBitmap);
+        // A picture that was not written is not shared
+        if (!saveImageToStorage(savedBitmap)) {
+            return;
+        }
         Intent intent = new Intent(this, ShareActivity.class);
         intent.setData(shareUri);
         // The "position" extra carries the picked image Uri. It is null if no image was picked
@@ -670,7 +684,8 @@ public class EditActivity extends Activity{
                     RecyclerView recyclerView = clipartRecyclerView;
                     // Taps on this strip go to ItemTouchHandler, which runs FilterTask with the
                     // tapped position.
-                    recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(EditActivity.this, recyclerView, new ItemTouchHandler()));
+                    recyclerView.removeOnItemTouchListener(filterTouchListener);
+                    recyclerView.addOnItemTouchListener(filterTouchListener = new RecyclerItemTouchListener(EditActivity.this, recyclerView, new ItemTouchHandler()));
                     targetView = clipartRecyclerView;
                     i = View.VISIBLE;
                 } else {
@@ -924,7 +939,9 @@ public class EditActivity extends Activity{
             public void onInterstitialDismissed(Ad ad) {
                 // Finishes the save-and-share flow that saveAndShare handed over when it showed
                 // the ad.
-                saveBitmapFromActivity(EditActivity.this, savedBitmap);
+                if (!saveBitmapFromActivity(EditActivity.this, savedBitmap)) {
+                    return;
+                }
                 Intent intent = new Intent(EditActivity.this, ShareActivity.class);
                 intent.setData(shareUri);
                 intent.putExtra("position", pickedUri);
@@ -974,7 +991,7 @@ public class EditActivity extends Activity{
         }));
     }
 
-    public final void saveImageToStorage(Bitmap bitmap) {
+    public final boolean saveImageToStorage(Bitmap bitmap) {
 
         Log.v("TAG", "saveImageInCache is called");
 
@@ -1000,8 +1017,11 @@ public class EditActivity extends Activity{
             // Asks the media scanner to index the new file so it shows up in gallery apps.
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
             Toast.makeText(getApplicationContext(), "Image Saved", Toast.LENGTH_LONG).show();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
+            return false;
         }
     }
 

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.edmodo.cropper.CropImageView;
 import com.facebook.ads.Ad;
@@ -102,6 +103,12 @@ public class ImageCropActivity extends Activity{
                 e.printStackTrace();
             }
         }
+        // A picture that could not be read is not handed on to the editor as null
+        if (this.sourceBitmap == null) {
+            Toast.makeText(this, "Unable to open the picture", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         this.cropView.setImageBitmap(this.sourceBitmap);
         findViewById(R.id.btn_back_crop).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,11 +156,13 @@ public class ImageCropActivity extends Activity{
     public String getRealPathFromUri(Uri contentUri) {
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String s = cursor.getString(column_index);
-        cursor.close();
-        return s;
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
 

@@ -2,6 +2,7 @@ package com.gardevo.photopip.pipphotoframe.pipphotoframe;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -171,8 +172,8 @@ public class MyCreationActivity extends BaseActivity {
     public final void loadImages() {
         imagePaths.clear();
         {
-            // An absolute path, so changing folderName is the only way to move the scan.
-            final String path = "/mnt/sdcard/"+folderName+"/";
+            // The folder that the editor saves into, on the device's external storage.
+            final String path = Environment.getExternalStorageDirectory()+"/"+folderName+"/";
             final File folder = new File(path);
             scanImages(folder);
         }
