@@ -1,35 +1,11 @@
 package com;
 
-import android.widget.ImageView;
-
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * The app's one image loader: loads assets:// and file:// pictures into views off the main
- * thread.
+ * What the home screen releases when it closes: the image loader's threads and memory cache.
  */
 public class AdManager {
-    public static AdManager instance;
-
-    public static synchronized AdManager getInstance() {
-        if (instance == null) {
-            instance = new AdManager();
-        }
-        return instance;
-    }
-
-    public void init(ImageLoaderConfiguration config) {
-        ImageLoader.getInstance().init(config.configuration);
-    }
-
-    public void displayImage(String uri, ImageView imageView) {
-        ImageLoader.getInstance().displayImage(uri, imageView);
-    }
-
-    public void stop() {
-        ImageLoader.getInstance().stop();
-    }
-
     public void destroy() {
         ImageLoader.getInstance().destroy();
     }

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.gardevo.photopip.pipphotoframe.pipphotoframe.PIPGridAcivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -16,9 +17,9 @@ import java.util.ArrayList;
 public class ThumbnailAdapter extends BaseAdapter {
     public PIPGridAcivity activity;
     public ArrayList<GridItem> items;
-    public AdManager imageLoader;
+    public ImageLoader imageLoader;
 
-    public ThumbnailAdapter(PIPGridAcivity activity, ArrayList<GridItem> items, AdManager imageLoader) {
+    public ThumbnailAdapter(PIPGridAcivity activity, ArrayList<GridItem> items, ImageLoader imageLoader) {
         this.activity = activity;
         this.items = items;
         this.imageLoader = imageLoader;

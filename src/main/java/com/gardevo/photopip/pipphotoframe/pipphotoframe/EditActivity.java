@@ -34,7 +34,7 @@ import com.FrameInfo;
 import com.FrameList;
 import com.ImageFilterHelper;
 import com.ImageUriHolder;
-import com.JsonParser;
+import com.google.gson.Gson;
 import com.RecyclerItemTouchListener;
 import com.StickerAdapter;
 import com.StickerView;
@@ -136,9 +136,9 @@ public class EditActivity extends Activity{
                     mobyBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(mobyPath), scaledWidth, scaledHeight, false);
 
                     try {
-                        JsonParser parser = new JsonParser();
-                        FrameConfig tempFrameInfo = parser.fromJson(EditActivity.this.readTextFile(layoutPath), FrameConfig.class);
-                        frameInfo = tempFrameInfo.frameInfo;
+                        Gson gson = new Gson();
+                        FrameConfig frameConfig = gson.fromJson(EditActivity.this.readTextFile(layoutPath), FrameConfig.class);
+                        frameInfo = frameConfig.frameInfo;
                         // The layout file may parse without a frameInfo entry, in which case the
                         // first built-in frame's geometry is used.
                         if (frameInfo == null){

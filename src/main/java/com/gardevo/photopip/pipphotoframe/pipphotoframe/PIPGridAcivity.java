@@ -10,9 +10,9 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.DisplayOptions;
-import com.AdManager;
-import com.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.gardevo.photopip.pipphotoframe.R;
 import com.DirectoryListener;
 import com.LoadListener;
@@ -21,8 +21,9 @@ import com.BitmapHolder;
 import com.FrameLoadTask;
 import com.PipScanTask;
 import com.GridItem;
-import com.RoundedBitmapDisplayer;
-import com.DefaultDiskCache;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,7 +35,7 @@ import java.util.ArrayList;
  */
 public class PIPGridAcivity extends Activity implements DirectoryListener, LoadListener {
 
-    public AdManager imageLoader;
+    public ImageLoader imageLoader;
 
     public int loadMode = 0;
 
@@ -93,17 +94,17 @@ public class PIPGridAcivity extends Activity implements DirectoryListener, LoadL
     }
 
     public final void initImageLoader() {
-        ImageLoaderConfiguration.ImageLoaderConfigBuilder configBuilder = new ImageLoaderConfiguration.ImageLoaderConfigBuilder(getApplicationContext());
-        configBuilder.diskCache(new DefaultDiskCache());
-        DisplayOptions.DisplayOptionsBuilder displayOptionsBuilder = new DisplayOptions.DisplayOptionsBuilder();
-        displayOptionsBuilder.cacheInMemory();
-        displayOptionsBuilder.cacheOnDisk();
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(getApplicationContext());
+        configBuilder.diskCache(new UnlimitedDiskCache(StorageUtils.getCacheDirectory(getApplicationContext())));
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+        displayOptionsBuilder.cacheInMemory(true);
+        displayOptionsBuilder.cacheOnDisk(true);
         // RGB_565 uses two bytes per pixel instead of four and has no alpha channel.
         displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
         displayOptionsBuilder.displayer(new RoundedBitmapDisplayer(400));
         configBuilder.defaultDisplayImageOptions(displayOptionsBuilder.build());
         ImageLoaderConfiguration config = configBuilder.build();
-        this.imageLoader = AdManager.getInstance();
+        this.imageLoader = ImageLoader.getInstance();
         this.imageLoader.init(config);
     }
 

@@ -1,6 +1,7 @@
 package com.gardevo.photopip.pipphotoframe.pipphotoframe;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,7 +15,6 @@ import android.widget.LinearLayout;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import com.AlertDialogHelper;
 import com.ImagePagerAdapter;
 import com.gardevo.photopip.pipphotoframe.R;
 
@@ -84,7 +84,7 @@ public class ShareImageActivity extends Activity {
      * position is the page that was current when Delete was tapped, not when Yes is pressed.
      */
     public final void showDeleteDialog(final int position) {
-        AlertDialogHelper.AlertDialogBuilder builder = new AlertDialogHelper.AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Delete Image");
         builder.setMessage("Are you sure you want to delete this Image?");
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {

@@ -2,6 +2,7 @@ package com.gardevo.photopip.pipphotoframe.pipphotoframe;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,7 +27,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.AdManager;
-import com.AlertDialogHelper;
 import com.AppInfo;
 import com.AppListAdapter;
 import com.ImageUriHolder;
@@ -319,7 +319,7 @@ public class StartActivity extends Activity {
      * Back asks for confirmation instead of leaving straight away.
      */
     public void onBackPressed() {
-        AlertDialogHelper.AlertDialogBuilder alertDialogBuilder = new AlertDialogHelper.AlertDialogBuilder(this);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle("Exit App ?");
         alertDialogBuilder.setMessage("Are you sure?");
         alertDialogBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
