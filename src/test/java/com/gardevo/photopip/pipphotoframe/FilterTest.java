@@ -42,16 +42,16 @@ public class FilterTest extends AppTest {
     public void filterStripGraysThePictureAndItemZeroRestoresIt() {
         BitmapHolder.bitmap = filled(120, 160, Color.rgb(200, 100, 50));
         final EditActivity editor = EditTest.editor();
-        editor.shareButton.performClick();
-        assertEquals(View.VISIBLE, editor.clipartRecyclerView.getVisibility());
-        assertEquals(32, editor.clipartRecyclerView.getAdapter().getItemCount());
-        editor.shareButton.performClick();
-        assertEquals(View.GONE, editor.clipartRecyclerView.getVisibility());
+        editor.filterButton.performClick();
+        assertEquals(View.VISIBLE, editor.filterRecyclerView.getVisibility());
+        assertEquals(32, editor.filterRecyclerView.getAdapter().getItemCount());
+        editor.filterButton.performClick();
+        assertEquals(View.GONE, editor.filterRecyclerView.getVisibility());
         // Shown again, a tap still runs one filter, and its wait dialog goes away
-        editor.shareButton.performClick();
-        waitFor(() -> editor.clipartRecyclerView.getChildCount() > 1);
+        editor.filterButton.performClick();
+        waitFor(() -> editor.filterRecyclerView.getChildCount() > 1);
 
-        tap(editor.clipartRecyclerView, editor.clipartRecyclerView.getChildAt(1));
+        tap(editor.filterRecyclerView, editor.filterRecyclerView.getChildAt(1));
         waitFor(() -> isGray(EditTest.shown(editor.maskView).getPixel(5, 5)));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog.isShowing());
@@ -59,11 +59,11 @@ public class FilterTest extends AppTest {
         Bitmap background = EditTest.shown(editor.backgroundView);
         assertTrue(isGray(background.getPixel(background.getWidth() / 2, background.getHeight() / 2)));
 
-        tap(editor.clipartRecyclerView, editor.clipartRecyclerView.getChildAt(0));
+        tap(editor.filterRecyclerView, editor.filterRecyclerView.getChildAt(0));
         waitFor(() -> EditTest.shown(editor.maskView) == editor.originalBitmap);
 
-        editor.shareButton.performClick();
-        assertEquals(View.GONE, editor.clipartRecyclerView.getVisibility());
+        editor.filterButton.performClick();
+        assertEquals(View.GONE, editor.filterRecyclerView.getVisibility());
     }
 
     @Test

@@ -84,8 +84,8 @@ public class ShareTest extends AppTest {
     public void saveWritesTheEditorAndOpensShare() {
         BitmapHolder.bitmap = EditTest.halves();
         final EditActivity editor = EditTest.editor();
-        editor.shareButton.performClick();
-        waitFor(() -> editor.clipartRecyclerView.getChildCount() > 1);
+        editor.filterButton.performClick();
+        waitFor(() -> editor.filterRecyclerView.getChildCount() > 1);
         editor.saveButton.performClick();
         assertSavedAndShared(editor);
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class EditActivity extends Activity{
      * Holds 32 entries at positions 0 to 31. The strip built from this array passes the tapped
      * position to FilterTask, which has one case for each position.
      */
-    public Integer[] frameDrawables = {
+    public Integer[] filterDrawables = {
             R.drawable.aa1, R.drawable.a1, R.drawable.a2, R.drawable.a3, R.drawable.a4,
             R.drawable.a5, R.drawable.a6, R.drawable.a7, R.drawable.a8, R.drawable.a9,
             R.drawable.b1, R.drawable.b2, R.drawable.b3, R.drawable.b4, R.drawable.b5,
@@ -82,7 +83,7 @@ public class EditActivity extends Activity{
     public StickerView currentSticker;
     public FrameLayout editorLayout;
     public FrameLayout.LayoutParams maskLayoutParams;
-    public RecyclerView clipartRecyclerView;
+    public RecyclerView filterRecyclerView;
     public ArrayList<View> stickerList = new ArrayList<>();
     public String appName;
     public ImageFilterHelper imageFilterHelper;
@@ -99,7 +100,7 @@ public class EditActivity extends Activity{
     public static Uri pickedUri;
     public static Bitmap savedBitmap;
     public static String savedPath;
-    public ImageButton importButton, saveButton, shareButton, textButton, stickerButton, backButton, backBelowButton, framesButton;
+    public ImageButton importButton, saveButton, filterButton, textButton, stickerButton, backButton, backBelowButton, framesButton;
     public LinearLayout bottomButtonContainer, filterPanel;
     public ProgressDialog progressDialog;
     public ProgressDialog filterProgressDialog;
@@ -111,7 +112,7 @@ public class EditActivity extends Activity{
 
     public final void loadFrameFromDirectory(String dirPath) {
         new AsyncTask<Void, Void, Void>() {
-            ProgressDialog progDeailog;
+            ProgressDialog loadingDialog;
 
             // The directory must hold three files: moby.png for the overlay, an_layout.json for
             // mask placement and mask.png for the cut-out.
@@ -120,10 +121,10 @@ public class EditActivity extends Activity{
             String maskPath = dirPath + "/mask.png";
             @Override
             public void onPreExecute() {
-                progDeailog = new ProgressDialog(EditActivity.this);
-                progDeailog.setMessage("Loading...");
-                progDeailog.setCancelable(false);
-                progDeailog.show();
+                loadingDialog = new ProgressDialog(EditActivity.this);
+                loadingDialog.setMessage("Loading...");
+                loadingDialog.setCancelable(false);
+                loadingDialog.show();
             }
 
             @Override
@@ -167,7 +168,7 @@ public class EditActivity extends Activity{
             public void onPostExecute(Void result) {
                 // A frame whose mask could not be read is not shown
                 if (maskBitmap == null) {
-                    progDeailog.dismiss();
+                    loadingDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Frame not loaded", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -185,24 +186,23 @@ public class EditActivity extends Activity{
                 maskView.setImageBitmap(sourceBitmap);
                 maskView.invalidate();
                 mobyImageView.setImageBitmap(mobyBitmap);
-                progDeailog.dismiss();
+                loadingDialog.dismiss();
             }
         }.execute();
     }
 
     public class FrameLoadTask extends AsyncTask<Void, Void, Void> {
-        public ProgressDialog mylog;
+        public ProgressDialog dialog;
 
         public FrameLoadTask() {
         }
 
         @Override // android.os.AsyncTask
         public void onPreExecute() {
-            ProgressDialog progressDialog = new ProgressDialog(EditActivity.this);
-            this.mylog = progressDialog;
-            progressDialog.setMessage("Loading...");
-            this.mylog.setCancelable(false);
-            this.mylog.show();
+            this.dialog = new ProgressDialog(EditActivity.this);
+            this.dialog.setMessage("Loading...");
+            this.dialog.setCancelable(false);
+            this.dialog.show();
         }
 
         @Override
@@ -237,7 +237,7 @@ public class EditActivity extends Activity{
             maskView.setImageBitmap(sourceBitmap);
             maskView.invalidate();
             mobyImageView.setImageBitmap(mobyBitmap);
-            mylog.dismiss();
+            dialog.dismiss();
         }
     }
 
@@ -273,9 +273,8 @@ public class EditActivity extends Activity{
                 EditActivity.getCurrentSticker(EditActivity.this).setInEdit(true);
             }
         });
-        // -1 is MATCH_PARENT, so each sticker spans the whole editor. addView appends it above
-        // every view already there.
-        this.editorLayout.addView(sticker, new FrameLayout.LayoutParams(-1, -1));
+        // Each sticker spans the whole editor. addView appends it above every view already there.
+        this.editorLayout.addView(sticker, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.stickerList.add(sticker);
         setCurrentSticker(sticker);
     }
@@ -294,29 +293,29 @@ public class EditActivity extends Activity{
         return blurredBitmap;
     }
 
-    public Bitmap blurBitmap(Bitmap map){
+    public Bitmap blurBitmap(Bitmap bitmap){
         blurredBitmap = null;
         if (blurredBitmap == null){
             blurHelper = new BlurHelper(this);
-            blurredBitmap = blurHelper.blur(map, 40);
+            blurredBitmap = blurHelper.blur(bitmap, 40);
         }
 
         return blurredBitmap;
     }
 
     public class FilterTask extends AsyncTask<Void, Void, Void> {
-        public int i;
+        public int position;
         // Each task dismisses its own dialog, even when another task has started meanwhile
         public ProgressDialog dialog;
 
-        public FilterTask(int i) {
-            this.i = i;
+        public FilterTask(int position) {
+            this.position = position;
         }
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            filterProgressDialog = dialog = new ProgressDialog(EditActivity.this, 5);
+            filterProgressDialog = dialog = new ProgressDialog(EditActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
             filterProgressDialog.setMessage("Please Wait....");
             filterProgressDialog.show();
         }
@@ -327,175 +326,175 @@ public class EditActivity extends Activity{
             // An exception from a filter is swallowed. If it happens between the two calls of a
             // case, filterBitmapA is new while filterBitmapB keeps its earlier value.
             try {
-                // i is the tapped position in the strip. Values outside 0 to 31 hit default and
+                // position is the tapped place in the strip. Values outside 0 to 31 hit default and
                 // leave both filter bitmaps as they were, and onPostExecute still shows them.
-                switch (this.i) {
+                switch (this.position) {
                     case 0:
                         // Position 0 restores the unfiltered bitmaps and marks that no filter is
                         // applied.
                         filterBitmapA = originalBitmap;
 
                         filterBitmapB = processedBitmap;
-                        filterSucceeded = Boolean.valueOf(false);
+                        filterSucceeded = false;
                         break;
                     case 1:
                         filterBitmapA = imageFilterHelper.grayscale(originalBitmap);
                         filterBitmapB = imageFilterHelper.grayscale(processedBitmap);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
                     case 2:
                         filterBitmapA = imageFilterHelper.blur(originalBitmap, 1, 40.0f);
                         filterBitmapB = imageFilterHelper.blur(processedBitmap, 1, 40.0f);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
                     case 3:
                         filterBitmapA = imageFilterHelper.blur(originalBitmap, 2, 30.0f);
                         filterBitmapB = imageFilterHelper.blur(processedBitmap, 2, 30.0f);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
                     case 4:
                         filterBitmapA = imageFilterHelper.blur(originalBitmap, 3, 67.0f);
                         filterBitmapB = imageFilterHelper.blur(processedBitmap, 3, 67.0f);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
                     case 5:
                         filterBitmapA = imageFilterHelper.contrast(originalBitmap, 80);
                         filterBitmapB = imageFilterHelper.contrast(processedBitmap, 80);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
                     case 6:
                         filterBitmapA = imageFilterHelper.tint(originalBitmap, 255.0d, 0.0d, 0.0d);
                         filterBitmapB = imageFilterHelper.tint(processedBitmap, 255.0d, 0.0d, 0.0d);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
                     case 7:
                         filterBitmapA = imageFilterHelper.tint(originalBitmap, 0.0d, 255.0d, 0.0d);
                         filterBitmapB = imageFilterHelper.tint(processedBitmap, 0.0d, 255.0d, 0.0d);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
                     case 8:
                         filterBitmapA = imageFilterHelper.tint(originalBitmap, 0.0d, 0.0d, 255.0d);
                         filterBitmapB = imageFilterHelper.tint(processedBitmap, 0.0d, 0.0d, 255.0d);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
                     case 9:
                         filterBitmapA = imageFilterHelper.lightness(originalBitmap, 64);
                         filterBitmapB = imageFilterHelper.lightness(processedBitmap, 64);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
                     case 10:
                         filterBitmapA = imageFilterHelper.lightness(originalBitmap, 32);
                         filterBitmapB = imageFilterHelper.lightness(processedBitmap, 32);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
                     case 11:
                         filterBitmapA = imageFilterHelper.saturation(originalBitmap, 70.0d);
                         filterBitmapB = imageFilterHelper.saturation(processedBitmap, 70.0d);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
                     case 12:
                         filterBitmapA = imageFilterHelper.invert(originalBitmap);
                         filterBitmapB = imageFilterHelper.invert(processedBitmap);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
                     case 13:
                         filterBitmapA = imageFilterHelper.emboss(originalBitmap);
                         filterBitmapB = imageFilterHelper.emboss(processedBitmap);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
                     case 14:
                         filterBitmapA = imageFilterHelper.sharpen(originalBitmap);
                         filterBitmapB = imageFilterHelper.sharpen(processedBitmap);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
                     case 15:
                         filterBitmapA = imageFilterHelper.edgeDetect(originalBitmap);
                         filterBitmapB = imageFilterHelper.edgeDetect(processedBitmap);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
 
 
                     case 16:
                         filterBitmapA = imageFilterHelper.brightness(originalBitmap, 1.8, 1.8, 1.8);
                         filterBitmapB = imageFilterHelper.brightness(processedBitmap, 1.8, 1.8, 1.8);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
                     case 17:
                         filterBitmapA = imageFilterHelper.vignette(originalBitmap);
                         filterBitmapB = imageFilterHelper.vignette(processedBitmap);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
                     case 18:
                         filterBitmapA = imageFilterHelper.pixelate(originalBitmap, 2);
                         filterBitmapB = imageFilterHelper.pixelate(processedBitmap, 2);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
                     case 19:
                         filterBitmapA = imageFilterHelper.mirror(originalBitmap);
                         filterBitmapB = imageFilterHelper.mirror(processedBitmap);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
                     case 20:
                         filterBitmapA = imageFilterHelper.flipVertical(originalBitmap);
                         filterBitmapB = imageFilterHelper.flipVertical(processedBitmap);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
                     case 21:
                         filterBitmapA = imageFilterHelper.rotate(originalBitmap);
                         filterBitmapB = imageFilterHelper.rotate(processedBitmap);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
                     case 22:
                         filterBitmapA = imageFilterHelper.ripple(originalBitmap, 45.0f);
                         filterBitmapB = imageFilterHelper.ripple(processedBitmap, 45.0f);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
                     case 23:
                         filterBitmapA = imageFilterHelper.swirl(originalBitmap, 1);
                         filterBitmapB = imageFilterHelper.swirl(processedBitmap, 1);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
                     case 24:
                         filterBitmapA = imageFilterHelper.glow(originalBitmap, 10, 1.5d, 0.6d, 0.12d);
                         filterBitmapB = imageFilterHelper.glow(processedBitmap, 10, 1.5d, 0.6d, 0.12d);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
                     case 25:
                         filterBitmapA = imageFilterHelper.glow(originalBitmap, 10, 0.88d, 2.45d, 1.43d);
                         filterBitmapB = imageFilterHelper.glow(processedBitmap, 10, 0.88d, 2.45d, 1.43d);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
                     case 26:
                         filterBitmapA = imageFilterHelper.glow(originalBitmap, 10, 1.2d, 0.87d, 2.1d);
                         filterBitmapB = imageFilterHelper.glow(processedBitmap, 10, 1.2d, 0.87d, 2.1d);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
                     case 27:
                         filterBitmapA = imageFilterHelper.sepia(originalBitmap, 100.0d);
                         filterBitmapB = imageFilterHelper.sepia(processedBitmap, 100.0d);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
                     case 28:
-                        filterBitmapA = imageFilterHelper.colorOverlay(originalBitmap, -16711681);
-                        filterBitmapB = imageFilterHelper.colorOverlay(processedBitmap, -16711681);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterBitmapA = imageFilterHelper.colorOverlay(originalBitmap, Color.CYAN);
+                        filterBitmapB = imageFilterHelper.colorOverlay(processedBitmap, Color.CYAN);
+                        filterSucceeded = true;
                         break;
                     case 29:
-                        filterBitmapA = imageFilterHelper.colorOverlay(originalBitmap, -256);
-                        filterBitmapB = imageFilterHelper.colorOverlay(processedBitmap, -256);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterBitmapA = imageFilterHelper.colorOverlay(originalBitmap, Color.YELLOW);
+                        filterBitmapB = imageFilterHelper.colorOverlay(processedBitmap, Color.YELLOW);
+                        filterSucceeded = true;
                         break;
                     case 30:
-                        filterBitmapA = imageFilterHelper.colorOverlay(originalBitmap, -16711936);
-                        filterBitmapB = imageFilterHelper.colorOverlay(processedBitmap, -16711936);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterBitmapA = imageFilterHelper.colorOverlay(originalBitmap, Color.GREEN);
+                        filterBitmapB = imageFilterHelper.colorOverlay(processedBitmap, Color.GREEN);
+                        filterSucceeded = true;
                         break;
 
 
                     case 31:
                         filterBitmapA = imageFilterHelper.noise(originalBitmap, 100);
                         filterBitmapB = imageFilterHelper.noise(processedBitmap, 100);
-                        filterSucceeded = Boolean.valueOf(true);
+                        filterSucceeded = true;
                         break;
                     default:
                         break;
@@ -622,8 +621,7 @@ public class EditActivity extends Activity{
 
     public final void saveAndShare() {
         Log.v("TAG", "saveImageInCache is called");
-        Bitmap captureView = captureView(editorLayout);
-        savedBitmap = captureView;
+        savedBitmap = captureView(editorLayout);
         // When an interstitial is ready, saving and opening ShareActivity move to
         // onInterstitialDismissed, which reads the static savedBitmap captured just above.
         // Returning here keeps the image from being saved twice.
@@ -652,7 +650,7 @@ public class EditActivity extends Activity{
         backgroundView = (PanZoomView) findViewById(R.id.ivBackImage);
         this.importButton = (ImageButton) findViewById(R.id.btnImport);
         this.saveButton = (ImageButton) findViewById(R.id.btnSave);
-        this.shareButton = (ImageButton) findViewById(R.id.btnShare);
+        this.filterButton = (ImageButton) findViewById(R.id.btnShare);
         this.framesButton = (ImageButton) findViewById(R.id.btnFrames);
         this.importButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -671,28 +669,22 @@ public class EditActivity extends Activity{
                 triggerSaveAndShare(EditActivity.this);
             }
         });
-        this.shareButton.setOnClickListener(new View.OnClickListener() {
+        this.filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RecyclerView targetView;
-                int i;
-                if (clipartRecyclerView.getVisibility() != View.VISIBLE) {
-                    ClipartAdapter clipartAdapter = new ClipartAdapter(EditActivity.this, frameDrawables);
-                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(EditActivity.this, 0, false);
-                    clipartRecyclerView.setLayoutManager(linearLayoutManager);
-                    clipartRecyclerView.setAdapter(clipartAdapter);
-                    RecyclerView recyclerView = clipartRecyclerView;
+                if (filterRecyclerView.getVisibility() != View.VISIBLE) {
+                    ClipartAdapter clipartAdapter = new ClipartAdapter(EditActivity.this, filterDrawables);
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(EditActivity.this, LinearLayoutManager.HORIZONTAL, false);
+                    filterRecyclerView.setLayoutManager(linearLayoutManager);
+                    filterRecyclerView.setAdapter(clipartAdapter);
                     // Taps on this strip go to ItemTouchHandler, which runs FilterTask with the
                     // tapped position.
-                    recyclerView.removeOnItemTouchListener(filterTouchListener);
-                    recyclerView.addOnItemTouchListener(filterTouchListener = new RecyclerItemTouchListener(EditActivity.this, recyclerView, new ItemTouchHandler()));
-                    targetView = clipartRecyclerView;
-                    i = View.VISIBLE;
+                    filterRecyclerView.removeOnItemTouchListener(filterTouchListener);
+                    filterRecyclerView.addOnItemTouchListener(filterTouchListener = new RecyclerItemTouchListener(EditActivity.this, filterRecyclerView, new ItemTouchHandler()));
+                    filterRecyclerView.setVisibility(View.VISIBLE);
                 } else {
-                    targetView = clipartRecyclerView;
-                    i = View.GONE;
+                    filterRecyclerView.setVisibility(View.GONE);
                 }
-                targetView.setVisibility(i);
             }
         });
         this.framesButton.setOnClickListener(new View.OnClickListener() {
@@ -704,7 +696,7 @@ public class EditActivity extends Activity{
             }
         });
         textButton = (ImageButton) findViewById(R.id.text);
-        clipartRecyclerView = (RecyclerView) findViewById(R.id.recyclerView1);
+        filterRecyclerView = (RecyclerView) findViewById(R.id.recyclerView1);
         this.textButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -719,7 +711,7 @@ public class EditActivity extends Activity{
             @Override
             public void onClick(View view) {
                 EditActivity.this.stickerListView.setVisibility(View.VISIBLE);
-                EditActivity.this.clipartRecyclerView.setVisibility(View.GONE);
+                EditActivity.this.filterRecyclerView.setVisibility(View.GONE);
                 EditActivity.triggerLoadStickers(EditActivity.this);
                 EditActivity.this.stickerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -762,7 +754,7 @@ public class EditActivity extends Activity{
 
                             }
                         });
-                        EditActivity.this.editorLayout.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+                        EditActivity.this.editorLayout.addView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
                         EditActivity.getStickerList(EditActivity.this).add(stickerView);
 
@@ -802,38 +794,35 @@ public class EditActivity extends Activity{
      */
     public final Bitmap captureView(View view) {
 
-        Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(createBitmap));
-        return createBitmap;
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        // -1 is Activity.RESULT_OK. Request 123 returns a text overlay as encoded image bytes
-        // under "overlay".
-        if (i2 == -1 && i == 123) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // Request 123 returns a text overlay as encoded image bytes under "overlay".
+        if (resultCode == RESULT_OK && requestCode == 123) {
             byte[] byteArrayExtra = intent.getByteArrayExtra("overlay");
             addSticker(BitmapFactory.decodeByteArray(byteArrayExtra, 0, byteArrayExtra.length));
-        } else if (i2 == -1) {
+        } else if (resultCode == RESULT_OK) {
             // Request 3 clears ImageUriHolder.uri before cropping, and request 4 below sets it to
             // the picked image. Request 5 is the frame chooser and 100 is the crop result.
-            if (i == 3) {
+            if (requestCode == 3) {
                 ImageUriHolder.uri = null;
                 Intent intent2 = new Intent(this, ImageCropActivity.class);
                 intent2.putExtra("int", 0);
                 startActivityForResult(intent2, 100);
-            } else if (i != 4) {
-                if (i != 5) {
-                    if (i != 100) {
+            } else if (requestCode != 4) {
+                if (requestCode != 5) {
+                    if (requestCode != 100) {
                         return;
                     }
                     sourceBitmap = BitmapHolder.bitmap;
                     originalBitmap = sourceBitmap;
-                    Bitmap bitmap = sourceBitmap;
-                    if (bitmap != null) {
-                        Bitmap copy2 = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-                        sourceBitmap = copy2;
-                        processedSource = BitmapUtils.resizeBitmap(copy2, scaledHeight, scaledWidth);
+                    if (sourceBitmap != null) {
+                        sourceBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                        processedSource = BitmapUtils.resizeBitmap(sourceBitmap, scaledHeight, scaledWidth);
                         processedBitmap = processedSource;
                         // Rebuilds the frame currently in use around the newly cropped picture:
                         // the asset frame at framePosition, or the directory in dirPath.
@@ -872,8 +861,7 @@ public class EditActivity extends Activity{
     public void onDestroy() {
 
         if (!isFinishing()) {
-            ProgressDialog progressDialog = this.progressDialog;
-            if (progressDialog != null && progressDialog.isShowing()) {
+            if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }
         }
@@ -972,13 +960,11 @@ public class EditActivity extends Activity{
      * sticker, then makes this one the only sticker in edit mode.
      */
     public final void setCurrentSticker(StickerView stickerView) {
-        StickerView stickerView2 = this.currentSticker;
-        if (stickerView2 != null) {
-            stickerView2.setInEdit(false);
+        if (this.currentSticker != null) {
+            this.currentSticker.setInEdit(false);
         }
-        TextStickerView textStickerView = this.textSticker;
-        if (textStickerView != null) {
-            textStickerView.setInEdit(false);
+        if (this.textSticker != null) {
+            this.textSticker.setInEdit(false);
         }
         this.currentSticker = stickerView;
         stickerView.setInEdit(true);
@@ -997,25 +983,25 @@ public class EditActivity extends Activity{
 
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
 
-        File file = new File(externalStorageDirectory.getAbsolutePath() + "/PIP Camera");
-        file.mkdirs();
+        File folder = new File(externalStorageDirectory.getAbsolutePath() + "/PIP Camera");
+        folder.mkdirs();
         // File names have one-second resolution. Two saves within the same second target the same
         // file, and the later one overwrites it.
-        String str = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        File file2 = new File(file, str + ".jpeg");
-        file2.renameTo(file2);
-        String str2 = "file://" + externalStorageDirectory.getAbsolutePath() + "/PIP Camera/" + str + ".jpeg";
-        savedPath = externalStorageDirectory.getAbsolutePath() + "/PIP Camera/" + str + ".jpeg";
-        Log.d("cache uri=", str2);
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        File imageFile = new File(folder, timeStamp + ".jpeg");
+        imageFile.renameTo(imageFile);
+        String cacheUri = "file://" + externalStorageDirectory.getAbsolutePath() + "/PIP Camera/" + timeStamp + ".jpeg";
+        savedPath = externalStorageDirectory.getAbsolutePath() + "/PIP Camera/" + timeStamp + ".jpeg";
+        Log.d("cache uri=", cacheUri);
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file2);
+            FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
             // Quality 100 is the highest JPEG setting. The stream is flushed and closed before the
             // scan request, so the scanner sees a complete file.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
             // Asks the media scanner to index the new file so it shows up in gallery apps.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(imageFile)));
             Toast.makeText(getApplicationContext(), "Image Saved", Toast.LENGTH_LONG).show();
             return true;
         } catch (Exception e) {
@@ -1031,14 +1017,14 @@ public class EditActivity extends Activity{
 
 
         @Override
-        public void onItemClick(View view, int i) {
+        public void onItemClick(View view, int position) {
 
             if (BitmapHolder.useThreadPool) {
                 // On the thread pool several filter tasks can run at once, and whichever finishes
                 // last decides what is shown. execute() runs them one after another.
-                new FilterTask(i).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                new FilterTask(position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                new FilterTask(i).execute();
+                new FilterTask(position).execute();
             }
         }
 
