@@ -120,13 +120,12 @@ public class ImageCropActivity extends Activity{
             @Override
             public void onClick(View view) {
                 BitmapHolder.bitmap = cropView.getCroppedImage();
-                // Modes 0 and 2 return RESULT_OK (-1) to the caller. Other modes open EditActivity
+                // Modes 0 and 2 return RESULT_OK to the caller. Other modes open EditActivity
                 // only when launchEditor is true. The activity finishes in every case.
                 if (ImageCropActivity.this.mode == 0 || ImageCropActivity.this.mode == 2) {
-                    ImageCropActivity.this.setResult(-1);
+                    ImageCropActivity.this.setResult(RESULT_OK);
                 } else if (ImageCropActivity.this.launchEditor) {
-                    ImageCropActivity imageCropActivity = ImageCropActivity.this;
-                    imageCropActivity.startActivity(new Intent(ImageCropActivity.this.getApplicationContext(), EditActivity.class));
+                    ImageCropActivity.this.startActivity(new Intent(ImageCropActivity.this.getApplicationContext(), EditActivity.class));
                 }
                 finish();
             }
@@ -138,7 +137,7 @@ public class ImageCropActivity extends Activity{
                 // cropped area.
                 BitmapHolder.bitmap = sourceBitmap;
                 if (ImageCropActivity.this.mode == 0 || ImageCropActivity.this.mode == 2) {
-                    ImageCropActivity.this.setResult(-1);
+                    ImageCropActivity.this.setResult(RESULT_OK);
                 } else if (ImageCropActivity.this.launchEditor) {
                     ImageCropActivity.this.startActivity(new Intent(ImageCropActivity.this.getApplicationContext(), EditActivity.class));
                 }

@@ -52,18 +52,18 @@ public class MyCreationActivity extends BaseActivity {
         File[] contents = f.listFiles();
         if (contents != null) {
             for (int i = contents.length - 1; i >= 0; i--) {
-                String temp1 = "" + contents[i].toString();
-                File imagefile = new File(temp1);
+                String path = contents[i].toString();
+                File imagefile = new File(path);
                 Log.d("" + imagefile.length(), "" + imagefile.length());
                 // Files of 1024 bytes or less are only logged and skipped, not deleted.
                 if (imagefile.length() <= 1024) {
                     // file too small and may corrupted
                     Log.i("Invalid Image", "Delete Image");
                 } else if (contents[i].toString().contains(".jpg") || contents[i].toString().contains(".png") || contents[i].toString().contains(".jpeg")) {
-                    imagePaths.add(temp1);
+                    imagePaths.add(path);
                 }
 
-                System.out.println(temp1);
+                System.out.println(path);
             }
         }
         else

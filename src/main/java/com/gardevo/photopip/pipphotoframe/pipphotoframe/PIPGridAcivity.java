@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 /**
  * Frame picker. Bundled asset thumbnails come first, then frames already stored under
- * files/pipandroid. The choice is returned with RESULT_OK (-1).
+ * files/pipandroid. The choice is returned with RESULT_OK.
  */
 public class PIPGridAcivity extends Activity implements DirectoryListener, LoadListener {
 
@@ -40,7 +40,7 @@ public class PIPGridAcivity extends Activity implements DirectoryListener, LoadL
     public int loadMode = 0;
 
     public String[] assetNames;
-    public ArrayList<GridItem> items = new ArrayList();
+    public ArrayList<GridItem> items = new ArrayList<>();
 
     public GridView gridView;
 
@@ -50,7 +50,7 @@ public class PIPGridAcivity extends Activity implements DirectoryListener, LoadL
     public void onDirectorySelected(String directory) {
         Intent intent = new Intent();
         intent.putExtra("dirPath", directory);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -121,7 +121,7 @@ public class PIPGridAcivity extends Activity implements DirectoryListener, LoadL
             } else {
                 intent.putExtra("dirPath", file.getParentFile().getAbsolutePath());
             }
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             return;
         }
@@ -158,9 +158,9 @@ public class PIPGridAcivity extends Activity implements DirectoryListener, LoadL
         // THREAD_POOL_EXECUTOR lets the scan run beside other AsyncTasks; plain execute() queues
         // it behind them on the serial executor.
         if (BitmapHolder.useThreadPool) {
-            new PipScanTask(this, this.loadMode).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new PipScanTask(this, this.loadMode).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            new PipScanTask(this, this.loadMode).execute(new Void[0]);
+            new PipScanTask(this, this.loadMode).execute();
         }
         // Must run before the adapter is built, since the adapter is given imageLoader.
         initImageLoader();

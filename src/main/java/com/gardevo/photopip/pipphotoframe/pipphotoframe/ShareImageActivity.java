@@ -66,7 +66,7 @@ public class ShareImageActivity extends Activity {
                 Intent intent;
                 // API 19 and later rescan the single deleted file. Older releases get a mount
                 // broadcast that rescans all of external storage.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri contentUri = Uri.fromFile(f);
                     intent.setData(contentUri);

@@ -99,7 +99,7 @@ public class StartActivity extends Activity {
      * inflates and appends a new ad view, so binding twice leaves two in the container. Only the
      * title and the call-to-action button are clickable.
      */
-    public final void bindNativeAd(com.facebook.ads.NativeAd nativeAd) {
+    public final void bindNativeAd(NativeAd nativeAd) {
         nativeAd.unregisterView();
         NativeAdLayout nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
         LinearLayout adsChoicesContainer;
@@ -411,8 +411,8 @@ public class StartActivity extends Activity {
                     Uri uri = Uri.parse("market://details?id=" + appList.get(position).getId());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
-                } catch (Exception r) {
-                    r.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }

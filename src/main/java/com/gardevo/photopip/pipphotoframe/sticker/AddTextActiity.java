@@ -276,8 +276,7 @@ public class AddTextActiity extends BaseActivity implements View.OnClickListener
             setResult(RESULT_OK, intent);
 
         } else if (view.getId() == R.id.llcancelbutton) {
-            // 0 is the value of RESULT_CANCELED.
-            setResult(0);
+            setResult(RESULT_CANCELED);
         } else if (view.getId() == R.id.imgtextcolor) {
             showColorPicker();
             return;
