@@ -197,7 +197,7 @@ public class EditActivity extends Activity{
         public FrameLoadTask() {
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         public void onPreExecute() {
             this.dialog = new ProgressDialog(EditActivity.this);
             this.dialog.setMessage("Loading...");
@@ -224,7 +224,7 @@ public class EditActivity extends Activity{
             }
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         public void onPostExecute(Void result) {
             backgroundView.setImageBitmap(getBlurredBackground());
             maskView.setMask(maskBitmap);
